@@ -2,7 +2,7 @@ package org.cocos2dx.javascript;
 
 import android.content.Context;
 
-import c.d.a.c.b_2;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ import org.cocos2dx.javascript.util.Util;
 
 public class BuglyApi {
     public static void initSDK(Context context, String appId) {
-        b_2.a(context.getApplicationContext(), appId, false);
+        CrashReport.initCrashReport(context.getApplicationContext(), appId, false);
     }
     public static void postException(String crashType, String crashHappenTime, String errorContent) {
         // Short form that always uses category 5 and no extra info. The crash type, time and
@@ -19,7 +19,7 @@ public class BuglyApi {
     }
     public static void postException(int categroy, String errorType, String errorMessage,
                                      String errorStack, Map<String, String> extraInfo) {
-        b_2.c(categroy, errorType, errorMessage, errorStack, extraInfo);
+        CrashReport.postException(categroy, errorType, errorMessage, errorStack, extraInfo);
         // After recording the exception, the script side is notified with the message and the
         // stack joined into one string.
         Util.RunJsFunction("EVENT_POST_EXCEPTION", "ERROR:" + errorMessage + ", location: " + errorStack);

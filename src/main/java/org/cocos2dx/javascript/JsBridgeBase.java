@@ -8,8 +8,8 @@ import android.os.Build;
 import android.util.Log;
 import android.view.WindowManager;
 
-import c.d.a.c.a_2;
-import c.d.a.c.b_2;
+import com.tencent.bugly.crashreport.BuglyLog;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -121,20 +121,20 @@ public class JsBridgeBase {
 
 
     public static void setBuglyUserId(String userId) {
-        b_2.e(activity, "vivo");
-        b_2.i(activity, userId + "_vivo");
+        CrashReport.setAppChannel(activity, "vivo");
+        CrashReport.setUserId(activity, userId + "_vivo");
     }
 
     public static void setHotUpdateVersion(String version) {
-        b_2.f(activity, version);
+        CrashReport.setAppVersion(activity, version);
     }
 
     public static void buglyLog(String logType,String logContent){
-        a_2.a(logType,logContent);
+        BuglyLog.i(logType,logContent);
     }
 
     public static void postException(int aa,String bb,String cc,String dd){
-        b_2.c(aa,bb,cc,dd, null);
+        CrashReport.postException(aa,bb,cc,dd, null);
     }
 
     /**

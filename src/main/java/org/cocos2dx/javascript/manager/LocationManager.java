@@ -47,8 +47,8 @@ public class LocationManager {
     public void openGPSService(){
         if(mClient != null)
         {
-            mClient.f();
-            mClient.e();
+            mClient.stopLocation();
+            mClient.startLocation();
         }else
         {
             Log.e(LOG_TAG,"定位器未初始化");
@@ -57,16 +57,15 @@ public class LocationManager {
 
     public void RestartLoaction(){
         Log.i(LOG_TAG,"RestartLoaction");
-        // Called on mClient before the null check below, so this throws if init has not run first.
-        mClient.f();
         if (mClient != null) {
-            mClient.b();
+            mClient.stopLocation();
+            mClient.onDestroy();
             mClient = null;
         }
         // init recreates mClient; if creating it throws, mClient stays null and the next line
         // throws.
         init();
-        mClient.e();
+        mClient.startLocation();
     }
 
     public void init() {
@@ -92,7 +91,7 @@ public class LocationManager {
             /**
              * 设置定位回调监听
              */
-            mClient.c(mLocationListener);
+            mClient.setLocationListener(mLocationListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,14 +102,14 @@ public class LocationManager {
             if (null != location) {
 
                 //错误码等于0代表定位成功，其他的为定位失败
-                if (location.D() == 0) {
+                if (location.getErrorCode() == 0) {
                     // Stored as float, which keeps about 7 significant digits, roughly metre-level
                     // precision for degrees.
                     fLatitude = (float) location.getLatitude();
                     fLongitude = (float) location.getLongitude();
                 } else {
-                    String errText = "定位失败，错误码:" + location.D() + "错误信息:" + location
-                            .E() + "错误描述:" + location.G();
+                    String errText = "定位失败，错误码:" + location.getErrorCode() + "错误信息:" + location
+                            .getErrorInfo() + "错误描述:" + location.getLocationDetail();
                     Log.e(LOG_TAG,errText);
                 }
             } else {
@@ -122,16 +121,16 @@ public class LocationManager {
     private AMapLocationClientOption getDefaultOption() {
         AMapLocationClientOption mOption = new AMapLocationClientOption();
         mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);//设置定位模式为高精度
-        mOption.I(false);
-        mOption.J(30000);
-        mOption.K(2000);
-        mOption.O(true);
-        mOption.P(false);
-        mOption.Q(false);
+        mOption.setGpsFirst(false);
+        mOption.setHttpTimeOut(30000);
+        mOption.setInterval(2000);
+        mOption.setNeedAddress(true);
+        mOption.setOnceLocation(false);
+        mOption.setOnceLocationLatest(false);
         AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);//设置网络请求的协议为HTTP
-        mOption.T(false);
-        mOption.U(true);
-        mOption.L(true);
+        mOption.setSensorEnable(false);
+        mOption.setWifiScan(true);
+        mOption.setLocationCacheEnable(true);
         mOption.setGeoLanguage(AMapLocationClientOption.GeoLanguage.DEFAULT);//设置逆地理信息的语言
         return mOption;
     }

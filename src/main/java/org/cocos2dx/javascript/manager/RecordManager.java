@@ -9,8 +9,7 @@ import android.media.MediaRecorder;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
-
-import b.c.c.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.brinemex.utils.LameUtils;
 
@@ -103,7 +102,7 @@ public class RecordManager {
             public void run() {
                 // The encoder runs on a background thread. isStartRecording stays true until
                 // conversion ends, so a new start is rejected during encoding.
-                LameUtils lameUtils = new LameUtils(1, 16000, 96);
+                LameUtils lameUtils = new LameUtils(SAMPLE_RATE, 1, SAMPLE_RATE);
                 lameUtils.convert(tempPath, mp3Path);
                 Util.RunJsFunction(callbackName, mp3Path);
                 isStartRecording = false;
@@ -180,7 +179,7 @@ public class RecordManager {
     private boolean checkAndRequestPermissionRecordAudio() {
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             List<String> mPermissionList = new ArrayList<>();
-            if (a_2.a(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 mPermissionList.add(Manifest.permission.RECORD_AUDIO);
             }
             if (mPermissionList.size() != 0) {

@@ -157,7 +157,7 @@ public class WechatManager {
         Bitmap smmbp = Bitmap.createScaledBitmap(bitmapTmp, 120, (int)textWidth, true);
         // The source is recycled only after both scaled copies exist, since both are made from it.
         bitmapTmp.recycle();
-        wxMediaMessage.thumbData = Util.bmpToByteArray(smmbp, true);
+        wxMediaMessage.thumbData = bmpToByteArray(smmbp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
@@ -220,7 +220,7 @@ public class WechatManager {
         msg.title = title;
         msg.description = text;
         Bitmap thumb = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher);
-        msg.thumbData = Util.bmpToByteArray(thumb, true);
+        msg.thumbData = bmpToByteArray(thumb, true);
         Log.i("weixin","wxShareUrl  222-") ;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
