@@ -162,22 +162,22 @@ public class JsBridgeBase {
             return;
         }
         if (isOpen.equals("N")) {
-            // Window flags must be changed on the UI thread. isWindowsFlag is updated there too,
-            // so it can lag behind quick repeated calls.
+            // Window flags must be changed on the UI thread. isWindowsFlag is updated here, so
+            // quick repeated calls see the last request.
+            isWindowsFlag = false;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Log.i("setWindowFlagSwitch", "111111111111 ---");
-                    isWindowsFlag = false;
                     activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 }
             });
         } else {
+            isWindowsFlag = true;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Log.i("setWindowFlagSwitch", "000000000 ---");
-                    isWindowsFlag = true;
                     activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 }
             });

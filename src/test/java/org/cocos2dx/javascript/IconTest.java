@@ -42,4 +42,13 @@ public class IconTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, state(AppActivity.class.getName()));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, state(alias));
     }
+
+    @Test
+    public void choosingTheCurrentIconAgainDropsThePendingSwitch() {
+        Game.start();
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        JsBridgeBase.switchIcon("MainActivityAlias");
+        JsBridgeBase.switchIcon("AppActivity");
+        assertNull(leave(controller));
+    }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.media.AudioRecord;
 
 import com.brinemex.utils.LameUtils;
 
@@ -17,6 +18,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import org.cocos2dx.javascript.manager.RecordManager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -66,7 +71,7 @@ public class RecordTest {
                     audioData[offsetInShorts + i] = tone(sample++);
                 }
                 try {
-                    Thread.sleep(20);
+                    Thread.sleep(100);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
@@ -75,10 +80,32 @@ public class RecordTest {
         });
         String path = folder.getRoot().getPath() + File.separator;
         JsBridgeBase.startRecord(path, "voice");
-        Thread.sleep(500);
+        Thread.sleep(250);
         JsBridgeBase.endRecord("onRecordEnd");
         assertEquals("onRecordEnd(\"" + path + "voice.mp3\")", Game.awaitScript("onRecordEnd"));
         assertMp3(new File(path + "voice.mp3"));
+        // The whole recording is encoded, with the writer's last samples in it.
+        File whole = new File(path + "whole.mp3");
+        new LameUtils(16000, 1, 16000).convert(path + "temp.raw", whole.getPath());
+        assertArrayEquals(Files.readAllBytes(whole.toPath()), Files.readAllBytes(new File(path + "voice.mp3").toPath()));
+    }
+
+    @Test
+    public void aStartThatFailsLeavesTheRecorderFree() throws Exception {
+        Game.start();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        RecordManager manager = RecordManager.getInstance(JsBridgeBase.activity);
+        Field bufferSize = RecordManager.class.getDeclaredField("bufferSize");
+        bufferSize.setAccessible(true);
+        int minimum = bufferSize.getInt(manager);
+        // What getMinBufferSize answers on a device that can't record 16 kHz mono.
+        bufferSize.setInt(manager, AudioRecord.ERROR_BAD_VALUE);
+        String path = folder.getRoot().getPath() + File.separator;
+        JsBridgeBase.startRecord(path, "voice");
+        bufferSize.setInt(manager, minimum);
+        JsBridgeBase.startRecord(path, "voice");
+        JsBridgeBase.endRecord("onRecordEnd");
+        assertEquals("onRecordEnd(\"" + path + "voice.mp3\")", Game.awaitScript("onRecordEnd"));
     }
 
     @Test

@@ -44,6 +44,7 @@ public class IconManager {
         if (currentAlias == null) {
             Log.w(Tag, "SetAlias failed: currentAlias is null");
         } else if (currentAlias.equals(alias)) {
+            this.aliasName = null;
             Log.d(Tag, "Don't need setAlias: " + alias);
         } else {
             // Only stored here; nothing changes in the package manager until switchIcon runs.

@@ -62,10 +62,11 @@ public class LocationManager {
             mClient.onDestroy();
             mClient = null;
         }
-        // init recreates mClient; if creating it throws, mClient stays null and the next line
-        // throws.
+        // init recreates mClient; if creating it throws, mClient stays null and nothing starts.
         init();
-        mClient.startLocation();
+        if (mClient != null) {
+            mClient.startLocation();
+        }
     }
 
     public void init() {

@@ -32,6 +32,7 @@ public class RecordManager {
     private static final int SAMPLE_RATE = 16000;
     private Activity activity;
     private AudioRecord mRecorder;
+    private Thread writeThread;
     private int bufferSize;
     private String tempPath;
     private String mp3Path;
@@ -74,7 +75,8 @@ public class RecordManager {
             }
             mRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
             mRecorder.startRecording();
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IllegalStateException e) {
+            isStartRecording = false;
             Util.showToast(activity, e.getMessage());
             e.printStackTrace();
             return;
@@ -100,8 +102,16 @@ public class RecordManager {
         new Thread() {
             @Override
             public void run() {
-                // The encoder runs on a background thread. isStartRecording stays true until
-                // conversion ends, so a new start is rejected during encoding.
+                // The encoder runs on a background thread, once the writer has closed the raw
+                // file. isStartRecording stays true until conversion ends, so a new start is
+                // rejected during encoding.
+                try {
+                    if (writeThread != null) {
+                        writeThread.join();
+                    }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
                 LameUtils lameUtils = new LameUtils(SAMPLE_RATE, 1, SAMPLE_RATE);
                 lameUtils.convert(tempPath, mp3Path);
                 Util.RunJsFunction(callbackName, mp3Path);
@@ -112,6 +122,8 @@ public class RecordManager {
 
     private void startBufferedWrite() {
         final File file = new File(tempPath);
+        // The writer keeps its own reference, since endRecord clears mRecorder while it runs.
+        final AudioRecord recorder = mRecorder;
         // The temp file is only recreated when it already exists; otherwise FileOutputStream
         // creates it.
         if (file.exists()) {
@@ -123,7 +135,7 @@ public class RecordManager {
                 return;
             }
         }
-        new Thread(new Runnable() {
+        writeThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -131,8 +143,8 @@ public class RecordManager {
                 try {
                     output = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
                     short[] buffer = new short[bufferSize];
-                    while (mRecorder != null && mRecorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
-                        int readSize = mRecorder.read(buffer, 0, buffer.length);
+                    while (recorder != null && recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                        int readSize = recorder.read(buffer, 0, buffer.length);
                         // A negative readSize means an error, so nothing is written for it.
                         for (int i = 0; i < readSize; i++) {
                             // writeShort writes big-endian, so the raw file holds big-endian
@@ -173,7 +185,8 @@ public class RecordManager {
                     }
                 }
             }
-        }).start();
+        });
+        writeThread.start();
     }
 
     private boolean checkAndRequestPermissionRecordAudio() {
