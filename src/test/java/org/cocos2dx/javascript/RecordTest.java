@@ -22,7 +22,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.cocos2dx.javascript.manager.RecordManager;
-
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
