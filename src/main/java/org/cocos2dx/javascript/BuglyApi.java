@@ -17,9 +17,9 @@ public class BuglyApi {
         // content fill the type, message and stack slots.
         postException(5, crashType, crashHappenTime, errorContent, null);
     }
-    public static void postException(int categroy, String errorType, String errorMessage,
+    public static void postException(int category, String errorType, String errorMessage,
                                      String errorStack, Map<String, String> extraInfo) {
-        CrashReport.postException(categroy, errorType, errorMessage, errorStack, extraInfo);
+        CrashReport.postException(category, errorType, errorMessage, errorStack, extraInfo);
         // After recording the exception, the script side is notified with the message and the
         // stack joined into one string.
         Util.RunJsFunction("EVENT_POST_EXCEPTION", "ERROR:" + errorMessage + ", location: " + errorStack);

@@ -19,7 +19,7 @@ public class JsBridge extends JsBridgeBase {
     }
     public static void vivoLogin(){
         Log.i(LOG_TAG,"VivoLogin login");
-        VIVOSDKApi.getInstance(activity).sdkDoLoign();
+        VIVOSDKApi.getInstance(activity).sdkDoLogin();
         Log.i(LOG_TAG,"VivoLogin login11");
     }
 

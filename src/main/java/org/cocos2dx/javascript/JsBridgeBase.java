@@ -58,8 +58,8 @@ public class JsBridgeBase {
         LocationManager.getInstance(activity).RestartLoaction();
     }
 
-    public static void copyBoard(String conent) {
-        MyClipboardManager.getInstance(activity).copyToClipboard(conent);
+    public static void copyBoard(String content) {
+        MyClipboardManager.getInstance(activity).copyToClipboard(content);
     }
 
     public static String getClipBoardText() {
@@ -133,8 +133,8 @@ public class JsBridgeBase {
         BuglyLog.i(logType,logContent);
     }
 
-    public static void postException(int aa,String bb,String cc,String dd){
-        CrashReport.postException(aa,bb,cc,dd, null);
+    public static void postException(int category,String errorType,String errorMessage,String errorStack){
+        CrashReport.postException(category,errorType,errorMessage,errorStack, null);
     }
 
     /**

@@ -37,7 +37,7 @@ public class VIVOSDKApi {
         VivoStoreSdk.onPrivacyAgreed(activity);
     }
 
-    public void sdkDoLoign() {
+    public void sdkDoLogin() {
         VivoStoreSdk.login(activity, new VivoStoreSdk.LoginCallback() {
             @Override
             public void onResult(int code, String openId, String authToken) {

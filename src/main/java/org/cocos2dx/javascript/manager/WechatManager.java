@@ -145,7 +145,7 @@ public class WechatManager {
         // Thumbnail is 120 px wide with its height scaled to match, e.g. 600x400 gives ratio 5 and
         // a 120x80 thumbnail.
         float ratio = (float) bitmapTmp.getWidth() / 120.0f;
-        float textWidth = bitmapTmp.getHeight() / ratio;
+        float thumbHeight = bitmapTmp.getHeight() / ratio;
 
         WXMediaMessage wxMediaMessage = new WXMediaMessage();
         // Full image is 800 px wide with the same aspect ratio; integer math, so 600x400 gives
@@ -154,10 +154,10 @@ public class WechatManager {
         WXImageObject wxImageObject = new WXImageObject(bitmap);
         wxMediaMessage.mediaObject = wxImageObject;
 
-        Bitmap smmbp = Bitmap.createScaledBitmap(bitmapTmp, 120, (int)textWidth, true);
+        Bitmap thumb = Bitmap.createScaledBitmap(bitmapTmp, 120, (int)thumbHeight, true);
         // The source is recycled only after both scaled copies exist, since both are made from it.
         bitmapTmp.recycle();
-        wxMediaMessage.thumbData = bmpToByteArray(smmbp, true);
+        wxMediaMessage.thumbData = bmpToByteArray(thumb, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
@@ -169,7 +169,7 @@ public class WechatManager {
     public void wxShareMomentsTexture(String path, String title, String description){
         Bitmap bitmapTmp = BitmapFactory.decodeFile(path);
         float ratio = (float) bitmapTmp.getWidth() / 120.0f;
-        float textWidth = bitmapTmp.getHeight() / ratio;
+        float thumbHeight = bitmapTmp.getHeight() / ratio;
 
         WXMediaMessage wxMediaMessage = new WXMediaMessage();
         wxMediaMessage.title = title;
@@ -180,7 +180,7 @@ public class WechatManager {
         wxMediaMessage.mediaObject = wxImageObject;
 
         // This thumbnail is built but never attached to the message.
-        Bitmap smmbp = Bitmap.createScaledBitmap(bitmapTmp, 120, (int)textWidth, true);
+        Bitmap thumb = Bitmap.createScaledBitmap(bitmapTmp, 120, (int)thumbHeight, true);
         bitmapTmp.recycle();
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
