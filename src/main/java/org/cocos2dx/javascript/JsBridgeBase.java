@@ -38,9 +38,9 @@ public class JsBridgeBase {
      */
     public static void setActivity(Activity act) {
         activity = act;
-        int SDKVersion = android.os.Build.VERSION.SDK_INT;
+        int SDKVersion = Build.VERSION.SDK_INT;
         Log.i("setActivity ", "Build.VERSION.SDK_INT = " + SDKVersion);
-        if (SDKVersion <= 23) {
+        if (SDKVersion <= Build.VERSION_CODES.M) {
             Log.i("setActivity ", "haveJiPaiJi 0 = " + haveJiPaiJi);
             haveJiPaiJi = isHaveJiPaiQi();
             Log.i("setActivity ", "haveJiPaiJi 1 = " + haveJiPaiJi);
@@ -63,8 +63,7 @@ public class JsBridgeBase {
     }
 
     public static String getClipBoardText() {
-        String text = MyClipboardManager.getInstance(activity).getClipBoardText();
-        return text;
+        return MyClipboardManager.getInstance(activity).getClipBoardText();
     }
 
     public static void startRecord(String recordName, String fileType) {
@@ -87,19 +86,16 @@ public class JsBridgeBase {
 
     /// 获取高德的纬度
     public static float getLatitudePos() {
-        float lati = LocationManager.getInstance(activity).getLatitudePos();
-        return lati;
+        return LocationManager.getInstance(activity).getLatitudePos();
     }
 
     // 计算两条经纬度的距离
     public static float calculateDistance(String latitude1, String longitude1, String latitude2, String longitude2) {
-        double result = AMapUtils.calculateLineDistance(latitude1, longitude1, latitude2, longitude2);
-        return (float) result;
+        return (float) AMapUtils.calculateLineDistance(latitude1, longitude1, latitude2, longitude2);
     }
 
     public static float getLongitudePos() {
-        float longt = LocationManager.getInstance(activity).getLongitudePos();
-        return longt;
+        return LocationManager.getInstance(activity).getLongitudePos();
     }
 
     // 获取渠道
@@ -143,9 +139,9 @@ public class JsBridgeBase {
      * early. isWindowsFlag starts true, so an initial "Y" does nothing.
      */
     public static void setWindowFlagSwitch(String isOpen) {
-        int SDKVersion = android.os.Build.VERSION.SDK_INT;
+        int SDKVersion = Build.VERSION.SDK_INT;
         Log.i("setWindowFlagSwitch" + SDKVersion, " ---" + isOpen);
-        if (SDKVersion <= 23)
+        if (SDKVersion <= Build.VERSION_CODES.M)
             return;
         if (isWindowsFlag && isOpen.equals("Y"))
             return;

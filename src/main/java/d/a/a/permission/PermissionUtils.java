@@ -13,7 +13,7 @@ public class PermissionUtils extends d.a.a.b.a_2 {
      * without showing a dialog.
      */
     public static void requestPermissions(final Activity activity, final String[] permissions, final int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionCompat.requestPermissionsCompat(activity, permissions, requestCode);
         } else if (activity instanceof PermissionResultCallback) {
             // The callback is posted to the main looper so it arrives on the UI thread after this
@@ -24,10 +24,9 @@ public class PermissionUtils extends d.a.a.b.a_2 {
                     int[] grantResults = new int[permissions.length];
                     PackageManager packageManager = activity.getPackageManager();
                     String packageName = activity.getPackageName();
-                    int length = permissions.length;
                     // Each entry holds PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED, at
                     // the same index as its permission.
-                    for (int i = 0; i < length; i++) {
+                    for (int i = 0; i < permissions.length; i++) {
                         grantResults[i] = packageManager.checkPermission(permissions[i], packageName);
                     }
                     ((PermissionResultCallback) activity).onPermissionsResult(requestCode, permissions, grantResults);
@@ -38,7 +37,7 @@ public class PermissionUtils extends d.a.a.b.a_2 {
 
     public static boolean shouldShowRationale(Activity activity, String permission) {
         // A rationale only exists with runtime permissions, so older versions always return false.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return PermissionCompat.shouldShowRationaleCompat(activity, permission);
         }
         return false;

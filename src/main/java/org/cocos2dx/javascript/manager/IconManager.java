@@ -105,9 +105,8 @@ public class IconManager {
      * 获取当前启动 Activity 的 Class 名
      */
     private String getCurrentLauncherClassName(Context context) {
-        String mainAction = "android.intent.action.MAIN";
-        Intent intent = new Intent(mainAction);
-        intent.addCategory("android.intent.category.LAUNCHER");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setPackage(context.getPackageName());
         PackageManager packageManager = context.getPackageManager();
         List<ResolveInfo> resInfoList = packageManager.queryIntentActivities(intent, 0);

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.beijingqikaidesheng.datangmajiang.vivo.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -31,7 +32,7 @@ import org.cocos2dx.javascript.util.Util;
 public class WechatManager {
 
     // 登录授权回调的类型
-    private static final int RETURN_MSG_TYPE_LOGIN = 1;
+    private static final int RETURN_MSG_TYPE_LOGIN = ConstantsAPI.COMMAND_SENDAUTH;
 
     private static WechatManager instance;
     private IWXAPI api;
@@ -51,7 +52,7 @@ public class WechatManager {
                 api.registerApp(Constant.WECHAT_APP_ID);
             }
         };
-        IntentFilter filter = new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
+        IntentFilter filter = new IntentFilter(ConstantsAPI.ACTION_REFRESH_WXAPP);
         this.activity.registerReceiver(broadcastReceiver, filter);
     }
 
