@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-public class PermissionUtils extends d.a.a.b.a_2 {
+public class PermissionUtils {
     /**
      * On API 23 and above, permissions go through the runtime request flow. Below that,
      * permissions are granted at install time, so the current state is checked and reported back
