@@ -2,13 +2,13 @@ package org.cocos2dx.javascript;
 
 import android.util.Log;
 
+/**
+ * Static entry points called from the script side. Each one uses the activity stored in
+ * JsBridgeBase, so setActivity must have run first.
+ */
 public class JsBridge extends JsBridgeBase {
     private static final String LOG_TAG = "VIVOJSBridge";
 
-    /**
-     * Static entry points called from the script side. Each one uses the activity stored in
-     * JsBridgeBase, so setActivity must have run first.
-     */
     public static void vivoExit(){
         Log.i(LOG_TAG,"honorExit honorExit");
         VIVOSDKApi.getInstance(activity).onExit();

@@ -13,12 +13,10 @@ import java.util.List;
 /**
  * Android 让应用根据场景切换应用图标的简单封装
  *
+ * Keeps a pending launcher alias; the switch only happens when switchIcon is called.
  */
 public class IconManager {
 
-    /**
-     * Keeps a pending launcher alias; the switch only happens when switchIcon is called.
-     */
     private static final String Tag = "IconManager";
     private boolean ignore;
     private static IconManager instance;
